@@ -2,7 +2,6 @@ package jp.obririx.android.plugin.adjust;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -21,10 +20,10 @@ public class KonamiUnityPlayerActivity extends UnityPlayerActivity {
         if (Adjust.isEnabled()) {
             Adjust.appWillOpenUrl(deeplink, this.getApplicationContext());
         } else {
-            // Adjust is not enabled yet, so a background task waits three seconds and calls this
+            // Adjust is not enabled yet, so a thread of its own waits three seconds and calls this
             // method again. This repeats with no limit until Adjust is enabled. An interrupt ends
             // the retries silently.
-            AsyncTask.execute(new Runnable() {
+            new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -32,7 +31,7 @@ public class KonamiUnityPlayerActivity extends UnityPlayerActivity {
                         trySendingTheDeeplink(deeplink);
                     } catch (InterruptedException e) {}
                 }
-            });
+            }).start();
         }
     }
 
